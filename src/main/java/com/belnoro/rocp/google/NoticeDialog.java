@@ -195,8 +195,7 @@ public class NoticeDialog extends Dialog {
     private Drawable getDrawableFromAsset(String assetName) {
         Drawable imgRet = null;
 
-        try {
-            InputStream ims = getContext().getAssets().open(assetName);
+        try (InputStream ims = getContext().getAssets().open(assetName)) {
             imgRet = Drawable.createFromStream(ims, null);
         } catch (Exception e) {
             e.printStackTrace();
