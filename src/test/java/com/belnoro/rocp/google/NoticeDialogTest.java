@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.InputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +52,10 @@ public class NoticeDialogTest {
     }
 
     private static void assertShows(ImageView button, String asset) throws Exception {
-        assertTrue(asset, ((BitmapDrawable) button.getDrawable()).getBitmap()
-                .sameAs(BitmapFactory.decodeStream(button.getContext().getAssets().open(asset))));
+        try (InputStream expected = button.getContext().getAssets().open(asset)) {
+            assertTrue(asset, ((BitmapDrawable) button.getDrawable()).getBitmap()
+                    .sameAs(BitmapFactory.decodeStream(expected)));
+        }
     }
 
     @Test
